@@ -1,0 +1,10 @@
+package kd.bos.elect;
+
+/**
+ * 选举监听接口的替身
+ */
+public interface ElectorListener {
+  void notifyMaster();
+
+  void notifyLostMaster();
+}
