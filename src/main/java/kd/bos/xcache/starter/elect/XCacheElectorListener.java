@@ -53,8 +53,11 @@ public class XCacheElectorListener implements ElectorListener {
       }
 
     } catch (Exception e) {
-      // A failure here is not retried. The node may stay offline and outside the election.
       log.warn("Error occurred when offline and clear data for XCache service node", e);
+      // Clear data and rejoin anyway, so the node does not stay offline and out of the election.
+      xcacheServer.cleanAllData();
+      xcacheServer.online();
+      elector.start();
     }
   }
 
