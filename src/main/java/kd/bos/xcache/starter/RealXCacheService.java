@@ -22,7 +22,7 @@ public class RealXCacheService extends NoopXCacheService {
   /**
    * Volatile because isStarted() reads it without taking the lock that start() and stop() hold.
    */
-  private volatile boolean isStared = false;
+  private volatile boolean isStarted = false;
   private final String group;
   private final ElectorService electorService;
   private final ElectorClient electorClient;
@@ -36,13 +36,13 @@ public class RealXCacheService extends NoopXCacheService {
 
   @Override
   public synchronized void start() {
-    if (isStared) {
+    if (isStarted) {
       return;
     }
 
     // This is false only when doStart failed. In that case doStop has already run, so stop() will
     // not run it again.
-    isStared = doStart();
+    isStarted = doStart();
   }
 
   /**
@@ -67,12 +67,12 @@ public class RealXCacheService extends NoopXCacheService {
 
   @Override
   public synchronized void stop() {
-    if (!isStared) {
+    if (!isStarted) {
       return;
     }
 
     doStop();
-    isStared = false;
+    isStarted = false;
   }
 
   /**
@@ -91,7 +91,7 @@ public class RealXCacheService extends NoopXCacheService {
 
   @Override
   public boolean isStarted() {
-    return isStared;
+    return isStarted;
   }
 
   private String getGroupName() {
