@@ -19,12 +19,12 @@ public class Constants {
   public static final String PROPERTY_GROUP_NAME = "xcache_group";
 
   /**
-   * XCacheService选举服务名称，将@link{ELECT_CLUSTER_NAME_FORMAT} 和 XCacheService组名拼接成服务名称
+   * XCacheService选举服务名称，将{@link #ELECT_CLUSTER_NAME_FORMAT} 和 XCacheService组名拼接成服务名称
    */
   public static final String ELECT_CLUSTER_NAME_FORMAT = "xcache_%s";
 
   /**
-   * XCacheService默认组名称为@link{DEFAULT_GROUP_NAME}
+   * XCacheService默认组名称为{@value}
    */
   public static final String DEFAULT_GROUP_NAME = "default_group";
 
