@@ -2,7 +2,6 @@ package kd.bos.xcache.starter;
 
 import kd.bos.cache.CacheConfigKeys;
 import kd.bos.cache.CacheFactory;
-import kd.bos.cache.DistributeSessionlessCache;
 import kd.bos.framework.lifecycle.Service;
 import kd.bos.util.SystemProperties;
 import kd.bos.xcache.starter.exception.XCacheErrorCodes;
@@ -81,9 +80,8 @@ public class XCacheService implements Service {
 
   private static Exception checkCacheAvailable() {
     try {
-      DistributeSessionlessCache distributeSessionlessCache = CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache();
       // The result is ignored. Only whether the call throws matters.
-      distributeSessionlessCache.contains(CACHE_TEST_KEY);
+      CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache().contains(CACHE_TEST_KEY);
     } catch (Exception e) {
       return e;
     }
